@@ -1,0 +1,97 @@
+package app.audio;
+
+import android.media.AudioRecord;
+import android.media.audiofx.AcousticEchoCanceler;
+import android.os.Handler;
+
+import app.download.PermissionCallback;
+
+/**
+ * Starts or resumes sending recorded audio on a channel through startTalk, and releases the
+ * recorder on stopTalk.
+ */
+public final class TalkStarter implements PermissionCallback {
+    public final TalkController controller;
+    public final String channel;
+    public final String userName;
+    public final String key;
+    public final short port;
+    public final boolean secure;
+
+    public TalkStarter(TalkController controller, String channel, String userName, String key, short port, boolean secure) {
+        this.controller = controller;
+        this.channel = channel;
+        this.userName = userName;
+        this.key = key;
+        this.port = port;
+        this.secure = secure;
+    }
+
+    @Override
+    public final void startTalk() {
+        TalkThread thread = this.controller.thread;
+        // A live thread on the same channel resumes recording on its existing connection instead
+        // of opening a new one.
+        if (thread != null && thread.running && this.channel.equals(thread.channel)) {
+            final TalkThread target = this.controller.thread;
+            // State 1 is AudioRecord.STATE_INITIALIZED, so a released recorder is skipped.
+            if (target != null && TalkThread.recorder.getState() == 1) {
+                TalkThread.recorder.startRecording();
+                target.running = true;
+                target.muted = false;
+                return;
+            }
+            return;
+        }
+        final TalkThread prev = this.controller.thread;
+        // Only a thread on another channel has its recorder released here. The old thread ends
+        // once running turns false.
+        if (prev != null && !this.channel.equals(prev.channel)) {
+            this.controller.thread.releaseRecorder();
+        }
+        this.controller.thread = new TalkThread();
+        TalkThread thread2 = this.controller.thread;
+        // The thread's host is taken from key, and its key from userName.
+        final String host = this.key;
+        final short port = this.port;
+        final String channel = this.channel;
+        final String key = this.userName;
+        final boolean secure = this.secure;
+        
+        thread2.host = host;
+        thread2.port = port;
+        thread2.channel = channel;
+        thread2.key = key;
+        thread2.secure = secure;
+        
+        // This is 8000 Hz, channel 1 (CHANNEL_IN_DEFAULT), encoding 2 (ENCODING_PCM_16BIT). Source
+        // 7 is VOICE_COMMUNICATION, and the buffer is 15 times the minimum.
+        int minBufSize = AudioRecord.getMinBufferSize(8000, 1, 2);
+        // recorder is static, so this replaces the recorder shared by every TalkThread.
+        TalkThread.recorder = new AudioRecord(7, 8000, 1, 2, minBufSize * 15);
+        
+        if (AcousticEchoCanceler.isAvailable()) {
+            AcousticEchoCanceler.create(TalkThread.recorder.getAudioSessionId()).setEnabled(true);
+        }
+
+        // The Handler binds to the calling thread's Looper, and auto-stop callbacks run there.
+        thread2.handler = new Handler();
+        final TalkThread target2 = this.controller.thread;
+        if (target2 != null && TalkThread.recorder.getState() == 1) {
+            TalkThread.recorder.startRecording();
+            target2.running = true;
+            target2.muted = false;
+        }
+        // A new TalkThread is created above each time, so start is never called twice on one
+        // thread.
+        this.controller.thread.start();
+    }
+
+    @Override
+    public final void stopTalk() {
+        TalkThread thread = this.controller.thread;
+        if (thread != null) {
+            thread.releaseRecorder();
+        }
+    }
+}

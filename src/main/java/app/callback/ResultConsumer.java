@@ -1,0 +1,10 @@
+package app.callback;
+
+import model.Result;
+
+/**
+ * A callback that receives one Result through accept.
+ */
+public interface ResultConsumer {
+    void accept(Result view);
+}

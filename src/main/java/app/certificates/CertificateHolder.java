@@ -1,0 +1,81 @@
+package app.certificates;
+
+import android.os.RemoteException;
+import android.util.Log;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
+
+import q1.CertificateIdentity;
+import q1.CertificateSource;
+import x1.CertificateWrapper;
+
+/**
+ * Identity is fixed at construction from the 25-byte input; equality and hashing rely only on the
+ * hash and the bytes returned by getCertificateBytes().
+ */
+public abstract class CertificateHolder extends CertificateSource {
+    public final int hash;
+
+    public CertificateHolder(byte[] bArr) {
+        boolean z = true;
+        // Any length other than 25 is rejected, including an empty array.
+        if (bArr.length != 25) {
+            z = false;
+        }
+        if (!z) {
+            throw new IllegalArgumentException();
+        }
+        // Hashes the constructor argument, not getCertificateBytes(), so subclasses must keep the
+        // two consistent.
+        this.hash = Arrays.hashCode(bArr);
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (obj == null || !(obj instanceof CertificateIdentity)) {
+            return false;
+        }
+        try {
+            CertificateIdentity certificateIdentity = (CertificateIdentity) obj;
+            // Cheap hash check first, so the byte comparison only runs on a hash match.
+            if (certificateIdentity.getHash() != this.hash) {
+                return false;
+            }
+            CertificateWrapper wrapper = certificateIdentity.getWrapper();
+            if (wrapper == null) {
+                return false;
+            }
+            return Arrays.equals(getCertificateBytes(), (byte[]) CertificateWrapper.unwrap(wrapper));
+        } catch (RemoteException e) {
+            Log.e("GoogleCertificates", "Failed to get Google certificates from remote", e);
+            return false;
+        }
+    }
+
+    public abstract byte[] getCertificateBytes();
+
+    @Override // q1.CertificateSource
+    public final int getHash() {
+        return this.hash;
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.hash;
+    }
+
+    @Override // q1.CertificateSource
+    public final CertificateWrapper getWrapper() {
+        return new CertificateWrapper(getCertificateBytes());
+    }
+
+    public static byte[] getLatin1Bytes(String str) {
+        try {
+            return str.getBytes("ISO-8859-1");
+        } catch (UnsupportedEncodingException e) {
+            // Unreachable in practice, because every Java runtime must support ISO-8859-1.
+            throw new AssertionError(e);
+        }
+    }
+}

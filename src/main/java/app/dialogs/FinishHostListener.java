@@ -1,0 +1,23 @@
+package app.dialogs;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import m3.HostActivity;
+
+public final class FinishHostListener implements DialogInterface.OnClickListener {
+
+    public final HostActivity host;
+
+    public FinishHostListener(HostActivity host) {
+        this.host = host;
+    }
+
+    /**
+     * The host must be an Activity, or the cast throws ClassCastException; any click finishes it.
+     */
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        ((Activity) this.host).finish();
+    }
+}

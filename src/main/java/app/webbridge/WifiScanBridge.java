@@ -1,0 +1,88 @@
+package app.webbridge;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.location.LocationManager;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.webkit.JavascriptInterface;
+
+import app.eventbus.EventBusException;
+import app.json.JsonConverter;
+import app.json.JsonNullElement;
+
+import com.britera.android.utils.PermissionHandlerActivity;
+
+import java.io.IOException;
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class WifiScanBridge {
+    public ArrayList<String> ssids = new ArrayList<>();
+    public Activity activity;
+
+    public WifiScanBridge(Activity activity) {
+        this.activity = activity;
+    }
+
+    @JavascriptInterface
+    public String scanWifi() {
+        WifiManager wifiManager = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+
+        wifiManager.setWifiEnabled(true);
+        LocationManager mLocationMgr = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+
+        PermissionHandlerActivity.requestPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION, new LocationStateListener(this, mLocationMgr));
+
+
+        WifiManager wifiMgr = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        // Results are read before a new scan starts, so the list reflects the previous scan.
+        List<ScanResult> scanResults = wifiMgr.getScanResults();
+        wifiMgr.startScan();
+        // Cleared on every call, so entries never accumulate across calls.
+        ssids.clear();
+        for (ScanResult scanResult : scanResults) {
+            scanResults.toString();
+            // Networks with an empty SSID are left out.
+            if(!scanResult.SSID.isEmpty()) {
+                ssids.add(scanResult.SSID + " - " + scanResult.capabilities);
+            }
+        }
+
+
+        activity.registerReceiver(null,
+                new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        wifiMgr.startScan();
+
+        // Serialize the SSID list to JSON
+        JsonConverter converter = new JsonConverter();
+        ArrayList<String> ssids = this.ssids;
+        String json;
+        // A null list serializes as JSON null instead of failing.
+        if (ssids == null) {
+            JsonNullElement nullElement = JsonNullElement.INSTANCE;
+            StringWriter writer = new StringWriter();
+            try {
+                converter.writeElement(nullElement, converter.createWriter(writer));
+            } catch (IOException e) {
+                // IOException is wrapped unchecked because a bridge method cannot declare checked
+                // exceptions.
+                throw new EventBusException(e);
+            }
+            json = writer.toString();
+        } else {
+            Class<?> type = ssids.getClass();
+            StringWriter writer = new StringWriter();
+            try {
+                converter.writeObject(ssids, type, converter.createWriter(writer));
+            } catch (IOException e) {
+                throw new EventBusException(e);
+            }
+            json = writer.toString();
+        }
+        return json;
+    }
+}
