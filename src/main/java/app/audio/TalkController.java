@@ -7,7 +7,7 @@ public final class TalkController {
      * Mutes and stops recording (state 3 is RECORDSTATE_RECORDING) but leaves running set, so the
      * thread keeps looping.
      */
-    public final void stop() {
+    public final void pause() {
         TalkThread thread = this.thread;
         if (thread != null) {
             thread.muted = true;

@@ -7,8 +7,8 @@ import android.os.Handler;
 import app.download.PermissionCallback;
 
 /**
- * Starts or resumes sending recorded audio on a channel through startTalk, and releases the
- * recorder on stopTalk.
+ * Starts or resumes sending recorded audio on a channel once RECORD_AUDIO is granted, and
+ * releases the recorder when it is denied.
  */
 public final class TalkStarter implements PermissionCallback {
     public final TalkController controller;
@@ -28,7 +28,7 @@ public final class TalkStarter implements PermissionCallback {
     }
 
     @Override
-    public final void startTalk() {
+    public final void onPermissionGranted() {
         TalkThread thread = this.controller.thread;
         // A live thread on the same channel resumes recording on its existing connection instead
         // of opening a new one.
@@ -88,7 +88,7 @@ public final class TalkStarter implements PermissionCallback {
     }
 
     @Override
-    public final void stopTalk() {
+    public final void onPermissionDenied() {
         TalkThread thread = this.controller.thread;
         if (thread != null) {
             thread.releaseRecorder();

@@ -1,6 +1,6 @@
 package app.callback;
 
-import model.Result;
+import app.common.Result;
 
 /**
  * A callback that receives one Result through accept.

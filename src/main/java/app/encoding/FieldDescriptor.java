@@ -3,7 +3,7 @@ package app.encoding;
 import java.util.Collections;
 import java.util.Map;
 
-import a1.MessageFormatter;
+import app.util.MessageFormatter;
 
 /**
  * A field descriptor is an object describing an encoded field (key/value

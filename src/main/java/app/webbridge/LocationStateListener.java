@@ -13,10 +13,10 @@ public final class LocationStateListener implements PermissionCallback {
     public final LocationManager locationManager;
 
     @Override
-    public void onDenied() {}
+    public void onPermissionDenied() {}
 
     @Override
-    public void onGranted() {
+    public void onPermissionGranted() {
         // The dialog is shown only when the GPS provider is off.
         if(!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             WifiScanBridge bridge = this.bridge;

@@ -10,8 +10,8 @@ import android.net.wifi.WifiManager;
 import android.webkit.JavascriptInterface;
 
 import app.eventbus.EventBusException;
-import app.json.JsonConverter;
-import app.json.JsonNullElement;
+import com.google.gson.Gson;
+import com.google.gson.JsonNull;
 
 import com.britera.android.utils.PermissionHandlerActivity;
 
@@ -58,15 +58,15 @@ public final class WifiScanBridge {
         wifiMgr.startScan();
 
         // Serialize the SSID list to JSON
-        JsonConverter converter = new JsonConverter();
+        Gson converter = new Gson();
         ArrayList<String> ssids = this.ssids;
         String json;
         // A null list serializes as JSON null instead of failing.
         if (ssids == null) {
-            JsonNullElement nullElement = JsonNullElement.INSTANCE;
+            JsonNull nullElement = JsonNull.INSTANCE;
             StringWriter writer = new StringWriter();
             try {
-                converter.writeElement(nullElement, converter.createWriter(writer));
+                converter.toJson(nullElement, converter.newJsonWriter(writer));
             } catch (IOException e) {
                 // IOException is wrapped unchecked because a bridge method cannot declare checked
                 // exceptions.
@@ -77,7 +77,7 @@ public final class WifiScanBridge {
             Class<?> type = ssids.getClass();
             StringWriter writer = new StringWriter();
             try {
-                converter.writeObject(ssids, type, converter.createWriter(writer));
+                converter.toJson(ssids, type, converter.newJsonWriter(writer));
             } catch (IOException e) {
                 throw new EventBusException(e);
             }

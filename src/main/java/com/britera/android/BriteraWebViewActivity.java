@@ -1,6 +1,6 @@
 package com.britera.android;
 
-import util.MessageFormatter;
+import app.util.MessageFormatter;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -29,9 +29,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
 
-import k2.o_2;
+import app.eventbus.EventBusException;
 
-import listeners.WebViewListener;
+import app.host.WebViewListener;
 
 import eventbus.EventBus;
 import eventbus.Subscribe;
@@ -133,7 +133,7 @@ public class BriteraWebViewActivity extends Activity implements WebViewListener 
                     } catch (LinkageError error) {
                         String message = MessageFormatter.concat(MessageFormatter.newBuilder("Could not inspect methods of ").append(findState.clazz.getName()).toString(),
                                 ". Please make this class visible to EventBus annotation processor to avoid reflection.");
-                        throw new o_2(3, message, error);
+                        throw new EventBusException(message, error);
                     }
                     findState.skipSuperClasses = true;
                 }
@@ -182,8 +182,8 @@ public class BriteraWebViewActivity extends Activity implements WebViewListener 
                 }
             }
             if (foundMethods.isEmpty()) {
-                throw new o_2("Subscriber " + subscriberClass
-                        + " and its super classes have no public methods with the @Subscribe annotation", 0);
+                throw new EventBusException("Subscriber " + subscriberClass
+                        + " and its super classes have no public methods with the @Subscribe annotation");
             }
             SubscriberMethodFinder.METHOD_CACHE.put(subscriberClass, subscriberMethods);
         }
@@ -260,7 +260,7 @@ public class BriteraWebViewActivity extends Activity implements WebViewListener 
     @Override
     public final void onBackPressed() {
         boolean done = false;
-        if (!webController.exitOnBack) {
+        if (!webController.loadedInternally) {
             webController.webView.evaluateJavascript("onBackPressed();", null);
             done = true;
         }

@@ -1,0 +1,7 @@
+package app.state;
+
+/**
+ * The component whose saved state a SavedStateRegistry keeps.
+ */
+public interface StateOwner {
+}

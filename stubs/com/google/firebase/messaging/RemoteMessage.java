@@ -1,0 +1,18 @@
+package com.google.firebase.messaging;
+
+import java.util.Map;
+
+/**
+ * Stand-in for the push library's message (Firebase, not served here): its data pairs.
+ */
+public final class RemoteMessage {
+    public final Map<String, String> data;
+
+    public RemoteMessage(Map<String, String> data) {
+        this.data = data;
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+}
