@@ -33,7 +33,7 @@ public class FileProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        return uri.getPath().endsWith(".pdf") ? "application/pdf" : "application/octet-stream";
+        return null;
     }
 
     @Override
