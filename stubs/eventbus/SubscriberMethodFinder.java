@@ -31,7 +31,6 @@ public final class SubscriberMethodFinder {
             methodKeyBuilder.setLength(0);
             methodKeyBuilder.append(method.getName()).append('>').append(eventType.getName());
             String methodKey = methodKeyBuilder.toString();
-            anyMethodByEventType.put(eventType, method);
             if (subscriberClassByMethodKey.containsKey(methodKey)) {
                 return false;
             }
