@@ -69,6 +69,7 @@ public final class TalkStarter implements PermissionCallback {
         int minBufSize = AudioRecord.getMinBufferSize(8000, 1, 2);
         // recorder is static, so this replaces the recorder shared by every TalkThread.
         TalkThread.recorder = new AudioRecord(7, 8000, 1, 2, minBufSize * 15);
+        thread2.ownRecorder = TalkThread.recorder;
         
         if (AcousticEchoCanceler.isAvailable()) {
             AcousticEchoCanceler.create(TalkThread.recorder.getAudioSessionId()).setEnabled(true);

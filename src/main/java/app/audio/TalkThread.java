@@ -18,19 +18,22 @@ import java.nio.ByteOrder;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
- * Sends 16-bit PCM from the shared recorder over a plain or TLS socket until running turns false.
+ * Sends 16-bit PCM from its own recorder over a plain or TLS socket until running turns false.
  */
 public final class TalkThread extends Thread {
     public static AudioRecord recorder;
+    // The recorder this thread streams from and releases, which a later thread's may replace in
+    // recorder
+    public AudioRecord ownRecorder;
     public Handler handler;
     public String host;
     public String key;
     public String channel;
     public Runnable stopTask;
     public short port;
-    public boolean running = false;
-    public boolean muted = false;
-    public boolean connected = false;
+    public volatile boolean running = false;
+    public volatile boolean muted = false;
+    public volatile boolean connected = false;
     public boolean secure;
 
     @Override
@@ -63,7 +66,7 @@ public final class TalkThread extends Thread {
                 socket.setSoTimeout(0);
                 while (this.running) {
                     // Muted or empty reads send nothing and do not refresh the auto-stop timer.
-                    if (recorder.read(samples, 0, 480) > 0 && !this.muted) {
+                    if (this.ownRecorder.read(samples, 0, 480) > 0 && !this.muted) {
                         try {
                             // 960 bytes holds 480 shorts, written little-endian.
                             ByteBuffer buffer = ByteBuffer.allocate(960);
@@ -117,10 +120,10 @@ public final class TalkThread extends Thread {
         this.running = false;
         this.connected = false;
         // State 3 is RECORDSTATE_RECORDING, and only then is stop needed before release.
-        if (recorder.getState() == 3) {
-            recorder.stop();
+        if (this.ownRecorder.getState() == 3) {
+            this.ownRecorder.stop();
         }
-        recorder.release();
+        this.ownRecorder.release();
     }
 
     // Releases the recorder once no audio has been sent for the delay

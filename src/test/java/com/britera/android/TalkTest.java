@@ -84,11 +84,15 @@ public class TalkTest {
     }
 
     private Socket connect(String reply) throws IOException {
-        assertTrue(talki.startTalki("cam-7", "session-42", "127.0.0.1", (short) server.getLocalPort(), false));
+        return connect("cam-7", reply);
+    }
+
+    private Socket connect(String channel, String reply) throws IOException {
+        assertTrue(talki.startTalki(channel, "session-42", "127.0.0.1", (short) server.getLocalPort(), false));
         Socket socket = server.accept();
         InputStream in = socket.getInputStream();
         assertEquals("TALKI", line(in));
-        assertEquals("cam-7", line(in));
+        assertEquals(channel, line(in));
         assertEquals("session-42", line(in));
         socket.getOutputStream().write((reply + "\n").getBytes());
         return socket;
@@ -98,6 +102,15 @@ public class TalkTest {
         byte[] bytes = new byte[960];
         new DataInputStream(socket.getInputStream()).readFully(bytes);
         return bytes;
+    }
+
+    // Reads what is left until the talk closes its side
+    private static void assertEnded(Socket socket) throws IOException {
+        socket.setSoTimeout(5000);
+        InputStream in = socket.getInputStream();
+        while (in.read(new byte[960]) != -1) {
+            // audio sent before the end
+        }
     }
 
     @Test
@@ -126,6 +139,26 @@ public class TalkTest {
         assertEquals(AudioRecord.STATE_UNINITIALIZED, TalkThread.recorder.getState());
         thread.join(5000);
         assertFalse(thread.isAlive());
+        assertEnded(socket);
+    }
+
+    @Test
+    public void anotherChannelGetsTheAudioAndTheOldTalkEnds() throws Exception {
+        Socket first = connect("IS_READY");
+        packet(first);
+        TalkThread old = talki.talkiManager.thread;
+
+        Socket second = connect("cam-8", "CAM_CONN");
+        assertEnded(first);
+        old.join(5000);
+        assertFalse(old.isAlive());
+        // Audio still comes once the old talk has ended
+        Thread.sleep(100);
+        InputStream in = second.getInputStream();
+        in.skip(in.available());
+        second.setSoTimeout(5000);
+        packet(second);
+        assertEquals(2, talki.getTalkiState());
     }
 
     @Test
