@@ -1,8 +1,9 @@
 package collection;
 
 /**
- * Stand-in for the support library's linked map (androidx arch core, an AAR no registry here
- * serves): entries in insertion order, from start to end; callers append by linking entries.
+ * Stand-in for the support library's linked map (androidx arch core, served, but not as
+ * collection.EntryMap with start and end): entries in insertion order, from start to end; callers
+ * append by linking entries.
  */
 public class EntryMap<K, V> {
     public Entry<K, V> start;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * Stand-in for ConstraintLayout (an AAR no registry here serves): only b, its children by id.
+ * Stand-in for ConstraintLayout (served, but it has no member b): only b, its children by id.
  */
 public class ConstraintLayout extends FrameLayout {
     public final SparseArray<View> b = new SparseArray<>();

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import com.britera.android.utils.PermissionHandlerActivity;
 
 import m3.HostActivity;
-import v.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 
 public final class RequestRecordAudioListener implements DialogInterface.OnClickListener {
 
@@ -27,6 +27,6 @@ public final class RequestRecordAudioListener implements DialogInterface.OnClick
         ((PermissionHandlerActivity) hostActivity).getClass();
         this.host.getClass();
         // Requests whatever PermissionHandlerActivity.permission holds, with request code 1.
-        PermissionCompat.requestPermissions(activity, new String[]{PermissionHandlerActivity.permission}, 1);
+        ActivityCompat.requestPermissions(activity, new String[]{PermissionHandlerActivity.permission}, 1);
     }
 }

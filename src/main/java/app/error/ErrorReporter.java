@@ -6,8 +6,9 @@ import app.host.WebViewListener;
 
 public final class ErrorReporter {
     /**
-     * kind is 1 for a page that failed to load, 2 for an SSL error, 3 for an SSL date or
-     * certificate-authority error; code names the error.
+     * kind is 1 for a page that failed to load, 3 for an untrusted or invalid SSL certificate
+     * (SSL_UNTRUSTED, SSL_INVALID), 2 for any other SSL error, the date errors among them; code
+     * names the error.
      */
     public static void report(WebViewListener host, int kind, String code) {
         Log.e("ErrorReporter", host.getClass().getSimpleName() + ": error kind " + kind + ", code " + code);

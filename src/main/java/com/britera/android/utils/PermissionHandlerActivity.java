@@ -11,7 +11,7 @@ import app.dialogs.PermissionDialogs;
 import app.download.PermissionCallback;
 
 import m3.HostActivity;
-import v.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Asks for one runtime permission, with a rationale dialog where Android says one is due, and
@@ -49,7 +49,7 @@ public final class PermissionHandlerActivity extends Activity implements HostAct
         if (rationale != 0 && shouldShowRequestPermissionRationale(permission)) {
             PermissionDialogs.showPermissionDialog(this, rationale);
         } else {
-            PermissionCompat.requestPermissions(this, new String[]{permission}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{permission}, 1);
         }
     }
 
