@@ -67,7 +67,8 @@ public final class TalkStarter implements PermissionCallback {
         // This is 8000 Hz, channel 1 (CHANNEL_IN_DEFAULT), encoding 2 (ENCODING_PCM_16BIT). Source
         // 7 is VOICE_COMMUNICATION, and the buffer is 15 times the minimum.
         int minBufSize = AudioRecord.getMinBufferSize(8000, 1, 2);
-        // recorder is static, so this replaces the recorder shared by every TalkThread.
+        // recorder is static, so this replaces the recorder that pause and resume act on; the old
+        // thread keeps releasing only its own.
         TalkThread.recorder = new AudioRecord(7, 8000, 1, 2, minBufSize * 15);
         thread2.ownRecorder = TalkThread.recorder;
         

@@ -22,8 +22,8 @@ import javax.net.ssl.SSLSocketFactory;
  */
 public final class TalkThread extends Thread {
     public static AudioRecord recorder;
-    // The recorder this thread streams from and releases, which a later thread's may replace in
-    // recorder
+    // The recorder this thread streams from and releases; recorder holds the newest thread's, for
+    // pause and resume
     public AudioRecord ownRecorder;
     public Handler handler;
     public String host;
