@@ -25,7 +25,7 @@ public final class ProtobufConfig implements Protobuf {
     @Override
     public boolean equals(Object obj) {
         if (this == obj) return true;
-        if (!(obj instanceof Protobuf)) return false;
+        if (!(obj instanceof ProtobufConfig)) return false;
         ProtobufConfig other = (ProtobufConfig) obj;
         return this.tag == other.tag
                 && Protobuf.IntEncoding.DEFAULT.equals(Protobuf.IntEncoding.DEFAULT);

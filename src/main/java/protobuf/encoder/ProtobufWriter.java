@@ -150,14 +150,14 @@ public final class ProtobufWriter implements ObjectEncoder {
             valueEncoder.encode(value, valueContext);
             return this;
         }
-        // Checked before Enum so an explicit number wins over the ordinal. Zero is always omitted
-        // here, even inside collections.
+        // Checked before Enum so an explicit number wins over the ordinal. Zero is omitted like
+        // any default, so it is kept inside collections.
         if (value instanceof NumberedEnum) {
-            encodeVarintField(field, ((NumberedEnum) value).getNumber(), true);
+            encodeVarintField(field, ((NumberedEnum) value).getNumber(), skipDefault);
             return this;
         }
         if (value instanceof Enum<?>) {
-            encodeVarintField(field, ((Enum<?>) value).ordinal(), true);
+            encodeVarintField(field, ((Enum<?>) value).ordinal(), skipDefault);
             return this;
         }
         encodeNested(fallbackEncoder, field, value, skipDefault);

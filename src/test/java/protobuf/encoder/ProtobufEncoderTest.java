@@ -101,6 +101,9 @@ public class ProtobufEncoderTest {
         assertArrayEquals(new byte[0], encode(camera));
         camera.presets = Collections.singletonList(0);
         assertArrayEquals(bytes(0x20, 0), encode(camera));
+        camera.presets = Collections.emptyList();
+        camera.extra = Arrays.asList(Kind.LIVE, Kind.RECORDED);
+        assertArrayEquals(bytes(0x40, 0, 0x40, 1), encode(camera));
     }
 
     @Test
