@@ -11,7 +11,7 @@ public final class TalkController {
         TalkThread thread = this.thread;
         if (thread != null) {
             thread.muted = true;
-            if (TalkThread.recorder.getState() == 3) {
+            if (TalkThread.recorder.getRecordingState() == 3) {
                 TalkThread.recorder.stop();
             }
         }

@@ -73,7 +73,10 @@ public final class TalkStarter implements PermissionCallback {
         thread2.ownRecorder = TalkThread.recorder;
         
         if (AcousticEchoCanceler.isAvailable()) {
-            AcousticEchoCanceler.create(TalkThread.recorder.getAudioSessionId()).setEnabled(true);
+            thread2.echoCanceler = AcousticEchoCanceler.create(TalkThread.recorder.getAudioSessionId());
+            if (thread2.echoCanceler != null) {
+                thread2.echoCanceler.setEnabled(true);
+            }
         }
 
         // The Handler binds to the calling thread's Looper, and auto-stop callbacks run there.

@@ -1,6 +1,7 @@
 package app.audio;
 
 import android.media.AudioRecord;
+import android.media.audiofx.AcousticEchoCanceler;
 import android.os.Handler;
 import android.util.Log;
 
@@ -25,6 +26,8 @@ public final class TalkThread extends Thread {
     // The recorder this thread streams from and releases; recorder holds the newest thread's, for
     // pause and resume
     public AudioRecord ownRecorder;
+    // The echo canceller on ownRecorder, released with it
+    public AcousticEchoCanceler echoCanceler;
     public Handler handler;
     public String host;
     public String key;
@@ -120,10 +123,13 @@ public final class TalkThread extends Thread {
         this.running = false;
         this.connected = false;
         // State 3 is RECORDSTATE_RECORDING, and only then is stop needed before release.
-        if (this.ownRecorder.getState() == 3) {
+        if (this.ownRecorder.getRecordingState() == 3) {
             this.ownRecorder.stop();
         }
         this.ownRecorder.release();
+        if (this.echoCanceler != null) {
+            this.echoCanceler.release();
+        }
     }
 
     // Releases the recorder once no audio has been sent for the delay

@@ -122,6 +122,7 @@ public class TalkTest {
 
         talki.pauseTalki();
         assertEquals(3, talki.getTalkiState());
+        assertEquals(AudioRecord.RECORDSTATE_STOPPED, TalkThread.recorder.getRecordingState());
         Thread.sleep(100);
         InputStream in = socket.getInputStream();
         in.skip(in.available());
