@@ -86,7 +86,7 @@ public final class AppWebViewClient extends WebViewClient {
             Intent intent = new Intent((Activity) this.activity, VideoActivity.class);
             intent.putExtras(extras);
             ((Activity) this.activity).startActivity(intent);
-        } else if (url.contains("mailto:")) {
+        } else if (url.startsWith("mailto:")) {
             view.getContext().startActivity(
                 new Intent("android.intent.action.VIEW", Uri.parse(url)));
         } else if (!url.startsWith("tel:") && isInternalUrl(Uri.parse(url)))

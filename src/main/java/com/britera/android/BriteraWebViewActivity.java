@@ -249,6 +249,7 @@ public class BriteraWebViewActivity extends Activity implements WebViewListener 
         if (new Date().getTime() - lastReload > 50 * 60 * 1000) {
             prefEditor.putLong("lastAppReloadTime", new Date().getTime());
             prefEditor.apply();
+            webController.webView.reload();
         }
         BriteraApplication application = (BriteraApplication) getApplicationContext();
         application.activityTracker.onActivityPaused();

@@ -14,7 +14,7 @@ import com.mescameras.app.R;
 public class VideoActivity extends Activity {
 
     public VideoView videoView;
-    public static ProgressDialog progressDialog;
+    public ProgressDialog progressDialog;
     public MediaController mediaController;
     public String cookie;
 
@@ -40,7 +40,7 @@ public class VideoActivity extends Activity {
 
         // Read the isLive value from the cookie string
         String name = "isLive=";
-        String decodedCookie = cookie;
+        String decodedCookie = cookie != null ? cookie : "";
         String value = "";
         int pos = decodedCookie.indexOf(name);
         if (pos >= 0) {
@@ -69,5 +69,11 @@ public class VideoActivity extends Activity {
 
             }
         });
+    }
+
+    @Override
+    public final void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

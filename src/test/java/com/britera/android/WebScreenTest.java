@@ -65,6 +65,8 @@ public class WebScreenTest {
         Page page = new Page(intent);
         assertEquals("https://fr.camportal.example/camera/7", page.shadowWebView.getLastLoadedUrl());
         assertNotNull(page.britera);
+        assertFalse(page.webView.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(page.webView.getSettings().getAllowUniversalAccessFromFileURLs());
 
         page.britera.quitOnBackPressed(false);
         page.activity.onBackPressed();
@@ -82,9 +84,7 @@ public class WebScreenTest {
         page.controller.pause().resume();
         assertEquals(1, page.shadowWebView.getReloadInvocations());
         preferences.edit().putLong("lastAppReloadTime", System.currentTimeMillis() - 51 * 60 * 1000).commit();
-        page.controller.pause();
-        preferences.edit().putLong("lastAppReloadTime", System.currentTimeMillis() - 51 * 60 * 1000).commit();
-        page.controller.resume();
+        page.controller.pause().resume();
         assertEquals(2, page.shadowWebView.getReloadInvocations());
     }
 
@@ -160,6 +160,8 @@ public class WebScreenTest {
     public void videoHasControlsOnlyWhenRecorded() {
         assertNotNull(play("session=a; isLive=false").mediaController);
         assertNull(play("session=a; isLive=true").mediaController);
+        // A portal that set no cookie
+        assertNotNull(play(null).mediaController);
     }
 
     @Test
