@@ -13,16 +13,16 @@ import app.download.PermissionCallback;
 public final class TalkStarter implements PermissionCallback {
     public final TalkController controller;
     public final String channel;
-    public final String userName;
-    public final String key;
+    public final String session;
+    public final String host;
     public final short port;
     public final boolean secure;
 
-    public TalkStarter(TalkController controller, String channel, String userName, String key, short port, boolean secure) {
+    public TalkStarter(TalkController controller, String channel, String session, String host, short port, boolean secure) {
         this.controller = controller;
         this.channel = channel;
-        this.userName = userName;
-        this.key = key;
+        this.session = session;
+        this.host = host;
         this.port = port;
         this.secure = secure;
     }
@@ -51,18 +51,12 @@ public final class TalkStarter implements PermissionCallback {
         }
         this.controller.thread = new TalkThread();
         TalkThread thread2 = this.controller.thread;
-        // The thread's host is taken from key, and its key from userName.
-        final String host = this.key;
-        final short port = this.port;
-        final String channel = this.channel;
-        final String key = this.userName;
-        final boolean secure = this.secure;
-        
-        thread2.host = host;
-        thread2.port = port;
-        thread2.channel = channel;
-        thread2.key = key;
-        thread2.secure = secure;
+        // The session is the key the thread sends in its handshake.
+        thread2.host = this.host;
+        thread2.port = this.port;
+        thread2.channel = this.channel;
+        thread2.key = this.session;
+        thread2.secure = this.secure;
         
         // This is 8000 Hz, channel 1 (CHANNEL_IN_DEFAULT), encoding 2 (ENCODING_PCM_16BIT). Source
         // 7 is VOICE_COMMUNICATION, and the buffer is 15 times the minimum.

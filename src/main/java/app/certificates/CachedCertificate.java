@@ -9,21 +9,21 @@ public abstract class CachedCertificate extends CertificateHolder {
     public static final WeakReference<byte[]> EMPTY_REF = new WeakReference<>(null);
     public WeakReference<byte[]> cachedBytes = EMPTY_REF;
 
-    public CachedCertificate(byte[] bArr) {
-        super(bArr);
+    public CachedCertificate(byte[] bytes) {
+        super(bytes);
     }
 
     @Override // app.certificates.CertificateHolder
     public final byte[] getCertificateBytes() {
-        byte[] bArr;
+        byte[] bytes;
         synchronized (this) {
-            bArr = this.cachedBytes.get();
-            if (bArr == null) {
-                bArr = computeCertificateBytes();
-                this.cachedBytes = new WeakReference<>(bArr);
+            bytes = this.cachedBytes.get();
+            if (bytes == null) {
+                bytes = computeCertificateBytes();
+                this.cachedBytes = new WeakReference<>(bytes);
             }
         }
-        return bArr;
+        return bytes;
     }
 
     public abstract byte[] computeCertificateBytes();

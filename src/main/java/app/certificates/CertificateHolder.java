@@ -17,18 +17,14 @@ import x1.CertificateWrapper;
 public abstract class CertificateHolder extends CertificateSource {
     public final int hash;
 
-    public CertificateHolder(byte[] bArr) {
-        boolean z = true;
+    public CertificateHolder(byte[] bytes) {
         // Any length other than 25 is rejected, including an empty array.
-        if (bArr.length != 25) {
-            z = false;
-        }
-        if (!z) {
+        if (bytes.length != 25) {
             throw new IllegalArgumentException();
         }
         // Hashes the constructor argument, not getCertificateBytes(), so subclasses must keep the
         // two consistent.
-        this.hash = Arrays.hashCode(bArr);
+        this.hash = Arrays.hashCode(bytes);
     }
 
     @Override

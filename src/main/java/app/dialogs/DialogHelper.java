@@ -8,20 +8,19 @@ import com.mescameras.app.R;
 
 public final class DialogHelper {
     /**
-     * i is one-based, from 1 to 4; values above 4 show a dialog with no message or buttons.
+     * kind is one-based, from 1 to 4; values above 4 show a dialog with no message or buttons.
      */
-    public static void showDialog(Activity activity, int i) {
+    public static void showDialog(Activity activity, int kind) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        if (i != 0) {
-            int i2 = i - 1;
-            if (i2 == 0) {
+        if (kind != 0) {
+            if (kind == 1) {
                 builder.setCancelable(true).setMessage(R.string.download_hb_hls).setPositiveButton(android.R.string.yes, new DownloadHlsListener(activity)).setNegativeButton(android.R.string.cancel, (DialogInterface.OnClickListener) null);
-            } else if (i2 == 1) {
+            } else if (kind == 2) {
                 builder.setCancelable(true).setMessage(R.string.message_update_britera).setPositiveButton(R.string.action_update, new UpdateAppListener(activity)).setNegativeButton(android.R.string.cancel, (DialogInterface.OnClickListener) null);
-            } else if (i2 == 2) {
+            } else if (kind == 3) {
                 // Not cancelable, so OK is the only way out, and it finishes the activity.
                 builder.setCancelable(false).setMessage(activity.getString(R.string.message_reload_app)).setPositiveButton(android.R.string.ok, new FinishActivityListener(activity));
-            } else if (i2 == 3) {
+            } else if (kind == 4) {
                 builder.setCancelable(false).setTitle(R.string.message_export_success).setNegativeButton(android.R.string.ok, (DialogInterface.OnClickListener) null);
             }
             builder.create().show();

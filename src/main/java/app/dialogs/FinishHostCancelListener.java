@@ -3,8 +3,6 @@ package app.dialogs;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import m3.HostActivity;
-
 public final class FinishHostCancelListener implements DialogInterface.OnClickListener {
 
     public final HostActivity host;

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 
 import com.britera.android.utils.PermissionHandlerActivity;
 
-import m3.HostActivity;
 import androidx.core.app.ActivityCompat;
 
 public final class RequestLocationListener implements DialogInterface.OnClickListener {

@@ -34,7 +34,7 @@ public final class WebBridge {
     @JavascriptInterface
     public boolean quitOnBackPressed(boolean status) {
         // Only records the flag on callbacks. The true return is unconditional.
-        callbacks.loadedInternally = status;
+        callbacks.exitOnBack = status;
         return true;
     }
 

@@ -18,7 +18,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.lifecycle.d0_2;
+import app.download.SelectedCountry;
 
 import java.util.Locale;
 
@@ -78,7 +78,7 @@ public final class AppWebViewClient extends WebViewClient {
         if (url.startsWith("rtsp") || url.endsWith("m3u8")) {
             Context context = (Activity) this.activity;
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-            int cookieUrlRes = d0_2.k(preferences);
+            int cookieUrlRes = SelectedCountry.urlResId(preferences);
             String cookie = CookieManager.getInstance().getCookie(context.getResources().getString(cookieUrlRes));
             Bundle extras = new Bundle();
             extras.putString("video_path", url);
@@ -91,7 +91,7 @@ public final class AppWebViewClient extends WebViewClient {
                 new Intent("android.intent.action.VIEW", Uri.parse(url)));
         } else if (!url.startsWith("tel:") && isInternalUrl(Uri.parse(url)))
         {
-            owner.loadedInternally = Boolean.TRUE;
+            owner.exitOnBack = Boolean.TRUE;
             view.loadUrl(url);
         } else {
             //redirect to default web browser

@@ -15,14 +15,14 @@ import app.webbridge.WebBridge;
 
 public final class WebViewSetup {
     public WebView webView;
-    public Boolean loadedInternally;
+    public Boolean exitOnBack;
 
     public Activity activity;
 
     @SuppressLint("AddJavascriptInterface")
     public WebViewSetup(WebViewListener host, WebView webView, String url) {
         this.webView = webView;
-        this.loadedInternally = Boolean.TRUE;
+        this.exitOnBack = Boolean.TRUE;
         this.activity = (Activity)host;
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);

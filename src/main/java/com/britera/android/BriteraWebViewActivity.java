@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
-import androidx.lifecycle.d0_2;
+import app.download.SelectedCountry;
 
 import app.download.PercentWidthLayout;
 import app.webview.WebViewSetup;
@@ -65,7 +65,7 @@ public class BriteraWebViewActivity extends Activity implements WebViewListener 
         progressHelper = new PercentWidthLayout(findViewById(R.id.progressBar), width);
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        int selectedCountry = d0_2.k(sharedPreferences);
+        int selectedCountry = SelectedCountry.urlResId(sharedPreferences);
         String tempUrl = getResources().getString(selectedCountry);
         String url = tempUrl;
 
@@ -261,7 +261,7 @@ public class BriteraWebViewActivity extends Activity implements WebViewListener 
     @Override
     public final void onBackPressed() {
         boolean done = false;
-        if (!webController.loadedInternally) {
+        if (!webController.exitOnBack) {
             webController.webView.evaluateJavascript("onBackPressed();", null);
             done = true;
         }

@@ -7,10 +7,10 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import app.compat.PermissionStatus;
+import app.dialogs.HostActivity;
 import app.dialogs.PermissionDialogs;
 import app.download.PermissionCallback;
 
-import m3.HostActivity;
 import androidx.core.app.ActivityCompat;
 
 /**

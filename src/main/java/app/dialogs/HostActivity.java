@@ -1,4 +1,4 @@
-package m3;
+package app.dialogs;
 
 /**
  * The activity that hosts the permission dialogs; they cast it to Activity.
