@@ -1,6 +1,8 @@
 package app.audio;
 
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.media.audiofx.AcousticEchoCanceler;
 import android.os.Handler;
 
@@ -34,8 +36,8 @@ public final class TalkStarter implements PermissionCallback {
         // of opening a new one.
         if (thread != null && thread.running && this.channel.equals(thread.channel)) {
             final TalkThread target = this.controller.thread;
-            // State 1 is AudioRecord.STATE_INITIALIZED, so a released recorder is skipped.
-            if (target != null && TalkThread.recorder.getState() == 1) {
+            // A released recorder is skipped.
+            if (target != null && TalkThread.recorder.getState() == AudioRecord.STATE_INITIALIZED) {
                 TalkThread.recorder.startRecording();
                 target.running = true;
                 target.muted = false;
@@ -58,12 +60,12 @@ public final class TalkStarter implements PermissionCallback {
         thread2.key = this.session;
         thread2.secure = this.secure;
         
-        // This is 8000 Hz, channel 1 (CHANNEL_IN_DEFAULT), encoding 2 (ENCODING_PCM_16BIT). Source
-        // 7 is VOICE_COMMUNICATION, and the buffer is 15 times the minimum.
-        int minBufSize = AudioRecord.getMinBufferSize(8000, 1, 2);
+        // 8000 Hz, 16-bit PCM; the buffer is 15 times the minimum.
+        int minBufSize = AudioRecord.getMinBufferSize(8000, AudioFormat.CHANNEL_IN_DEFAULT, AudioFormat.ENCODING_PCM_16BIT);
         // recorder is static, so this replaces the recorder that pause and resume act on; the old
         // thread keeps releasing only its own.
-        TalkThread.recorder = new AudioRecord(7, 8000, 1, 2, minBufSize * 15);
+        TalkThread.recorder = new AudioRecord(MediaRecorder.AudioSource.VOICE_COMMUNICATION, 8000,
+                AudioFormat.CHANNEL_IN_DEFAULT, AudioFormat.ENCODING_PCM_16BIT, minBufSize * 15);
         thread2.ownRecorder = TalkThread.recorder;
         
         if (AcousticEchoCanceler.isAvailable()) {
@@ -76,7 +78,7 @@ public final class TalkStarter implements PermissionCallback {
         // The Handler binds to the calling thread's Looper, and auto-stop callbacks run there.
         thread2.handler = new Handler();
         final TalkThread target2 = this.controller.thread;
-        if (target2 != null && TalkThread.recorder.getState() == 1) {
+        if (target2 != null && TalkThread.recorder.getState() == AudioRecord.STATE_INITIALIZED) {
             TalkThread.recorder.startRecording();
             target2.running = true;
             target2.muted = false;

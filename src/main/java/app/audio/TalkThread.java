@@ -122,8 +122,8 @@ public final class TalkThread extends Thread {
         // Clearing running ends the send loop on its next check.
         this.running = false;
         this.connected = false;
-        // State 3 is RECORDSTATE_RECORDING, and only then is stop needed before release.
-        if (this.ownRecorder.getRecordingState() == 3) {
+        // Only a recording recorder needs stop before release.
+        if (this.ownRecorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
             this.ownRecorder.stop();
         }
         this.ownRecorder.release();

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -42,7 +43,7 @@ public final class AppWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         if (view.getProgress() >= 100) {
             owner.webView.setVisibility(View.VISIBLE);
-            owner.webView.setBackgroundColor(0);
+            owner.webView.setBackgroundColor(Color.TRANSPARENT);
             ((BriteraWebViewActivity) activity).progressHelper.view.setVisibility(View.GONE);
             ((BriteraWebViewActivity) activity).versionNameView.setVisibility(View.GONE);
         }
@@ -63,13 +64,13 @@ public final class AppWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        if (errorCode == -8 || errorCode == -6 || errorCode == -2)
+        if (errorCode == ERROR_TIMEOUT || errorCode == ERROR_CONNECT || errorCode == ERROR_HOST_LOOKUP)
             ErrorReporter.report(activity, 1, "web_" + errorCode);
     }
 
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-        ErrorReporter.report(activity, error.getPrimaryError() == 5 || error.getPrimaryError() == 3 ? 3 : 2, "net_" + error.getPrimaryError());
+        ErrorReporter.report(activity, error.getPrimaryError() == SslError.SSL_INVALID || error.getPrimaryError() == SslError.SSL_UNTRUSTED ? 3 : 2, "net_" + error.getPrimaryError());
         handler.cancel();
     }
 
@@ -88,7 +89,7 @@ public final class AppWebViewClient extends WebViewClient {
             ((Activity) this.activity).startActivity(intent);
         } else if (url.startsWith("mailto:")) {
             view.getContext().startActivity(
-                new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } else if (!url.startsWith("tel:") && isInternalUrl(Uri.parse(url)))
         {
             owner.exitOnBack = Boolean.TRUE;
@@ -97,7 +98,7 @@ public final class AppWebViewClient extends WebViewClient {
             //redirect to default web browser
             Activity activity = (Activity) this.activity;
             activity.startActivity(
-                new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }
         return true;
     }

@@ -51,9 +51,9 @@ public final class WebViewSetup {
     public static final class BackKeyListener implements View.OnKeyListener {
         @Override
         public final boolean onKey(View view, int keyCode, KeyEvent event) {
-            if(event.getAction() == 0) {
+            if(event.getAction() == KeyEvent.ACTION_DOWN) {
                 WebView webView = (WebView)view;
-                if(keyCode == 4 && webView.canGoBack()) {
+                if(keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
                     webView.goBack();
                     return true;
                 }

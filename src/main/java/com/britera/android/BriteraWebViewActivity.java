@@ -23,6 +23,7 @@ import com.mescameras.app.R;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -140,7 +141,7 @@ public class BriteraWebViewActivity extends Activity implements WebViewListener 
                 for (Method method : declaredMethods) {
                     int modifiers = method.getModifiers();
                     // public, and not abstract, static, bridge or synthetic
-                    if ((modifiers & 1) != 0 && (modifiers & 0x1448) == 0) {
+                    if ((modifiers & Modifier.PUBLIC) != 0 && (modifiers & 0x1448) == 0) {
                         Class<?>[] parameterTypes = method.getParameterTypes();
                         if (parameterTypes.length == 1) {
                             Subscribe subscribe = method.getAnnotation(Subscribe.class);
