@@ -35,30 +35,28 @@ public final class TalkStarter implements PermissionCallback {
         // A live thread on the same channel resumes recording on its existing connection instead
         // of opening a new one.
         if (thread != null && thread.running && this.channel.equals(thread.channel)) {
-            final TalkThread target = this.controller.thread;
             // A released recorder is skipped.
-            if (target != null && TalkThread.recorder.getState() == AudioRecord.STATE_INITIALIZED) {
+            if (TalkThread.recorder.getState() == AudioRecord.STATE_INITIALIZED) {
                 TalkThread.recorder.startRecording();
-                target.running = true;
-                target.muted = false;
+                thread.running = true;
+                thread.muted = false;
                 return;
             }
             return;
         }
-        final TalkThread prev = this.controller.thread;
         // Only a thread on another channel has its recorder released here. The old thread ends
         // once running turns false.
-        if (prev != null && !this.channel.equals(prev.channel)) {
-            this.controller.thread.releaseRecorder();
+        if (thread != null && !this.channel.equals(thread.channel)) {
+            thread.releaseRecorder();
         }
-        this.controller.thread = new TalkThread();
-        TalkThread thread2 = this.controller.thread;
+        TalkThread newThread = new TalkThread();
+        this.controller.thread = newThread;
         // The session is the key the thread sends in its handshake.
-        thread2.host = this.host;
-        thread2.port = this.port;
-        thread2.channel = this.channel;
-        thread2.key = this.session;
-        thread2.secure = this.secure;
+        newThread.host = this.host;
+        newThread.port = this.port;
+        newThread.channel = this.channel;
+        newThread.key = this.session;
+        newThread.secure = this.secure;
         
         // 8000 Hz, 16-bit PCM; the buffer is 15 times the minimum.
         int minBufSize = AudioRecord.getMinBufferSize(8000, AudioFormat.CHANNEL_IN_DEFAULT, AudioFormat.ENCODING_PCM_16BIT);
@@ -66,26 +64,25 @@ public final class TalkStarter implements PermissionCallback {
         // thread keeps releasing only its own.
         TalkThread.recorder = new AudioRecord(MediaRecorder.AudioSource.VOICE_COMMUNICATION, 8000,
                 AudioFormat.CHANNEL_IN_DEFAULT, AudioFormat.ENCODING_PCM_16BIT, minBufSize * 15);
-        thread2.ownRecorder = TalkThread.recorder;
+        newThread.ownRecorder = TalkThread.recorder;
         
         if (AcousticEchoCanceler.isAvailable()) {
-            thread2.echoCanceler = AcousticEchoCanceler.create(TalkThread.recorder.getAudioSessionId());
-            if (thread2.echoCanceler != null) {
-                thread2.echoCanceler.setEnabled(true);
+            newThread.echoCanceler = AcousticEchoCanceler.create(TalkThread.recorder.getAudioSessionId());
+            if (newThread.echoCanceler != null) {
+                newThread.echoCanceler.setEnabled(true);
             }
         }
 
         // The Handler binds to the calling thread's Looper, and auto-stop callbacks run there.
-        thread2.handler = new Handler();
-        final TalkThread target2 = this.controller.thread;
-        if (target2 != null && TalkThread.recorder.getState() == AudioRecord.STATE_INITIALIZED) {
+        newThread.handler = new Handler();
+        if (TalkThread.recorder.getState() == AudioRecord.STATE_INITIALIZED) {
             TalkThread.recorder.startRecording();
-            target2.running = true;
-            target2.muted = false;
+            newThread.running = true;
+            newThread.muted = false;
         }
         // A new TalkThread is created above each time, so start is never called twice on one
         // thread.
-        this.controller.thread.start();
+        newThread.start();
     }
 
     @Override

@@ -29,7 +29,7 @@ public abstract class CertificateHolder extends CertificateSource {
 
     @Override
     public final boolean equals(Object obj) {
-        if (obj == null || !(obj instanceof CertificateIdentity)) {
+        if (!(obj instanceof CertificateIdentity)) {
             return false;
         }
         try {

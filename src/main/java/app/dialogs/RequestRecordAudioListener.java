@@ -24,7 +24,6 @@ public final class RequestRecordAudioListener implements DialogInterface.OnClick
         HostActivity hostActivity = this.host;
         Activity activity = (Activity) hostActivity;
         ((PermissionHandlerActivity) hostActivity).getClass();
-        this.host.getClass();
         // Requests whatever PermissionHandlerActivity.permission holds, with request code 1.
         ActivityCompat.requestPermissions(activity, new String[]{PermissionHandlerActivity.permission}, 1);
     }

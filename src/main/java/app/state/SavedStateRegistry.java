@@ -25,7 +25,6 @@ public final class SavedStateRegistry {
     public final void registerProvider(String key, SavedStateProvider provider) {
         EntryMap<String, SavedStateProvider> map = this.providers;
         EntryMap.Entry<String, SavedStateProvider> existing = map.getEntry(key);
-        boolean absent = true;
         if (existing != null) {
             // An existing entry whose value is null passes without error and is not replaced.
             provider = existing.value;
@@ -45,10 +44,7 @@ public final class SavedStateRegistry {
             provider = null;
         }
         if (provider != null) {
-            absent = false;
-        }
-        if (!absent) {
-            throw new IllegalArgumentException("SavedStateProvider with the given key is already registered".toString());
+            throw new IllegalArgumentException("SavedStateProvider with the given key is already registered");
         }
     }
 
@@ -57,19 +53,15 @@ public final class SavedStateRegistry {
     public final Bundle consumeRestoredStateForKey(String key) {
         // Calling before consumed is set throws IllegalStateException.
         if (!this.consumed) {
-            throw new IllegalStateException("You can consumeRestoredStateForKey only after super.onCreate of corresponding component".toString());
+            throw new IllegalStateException("You can consumeRestoredStateForKey only after super.onCreate of corresponding component");
         }
         Bundle state = this.restoredState;
         if (state == null) {
             return null;
         }
-        Bundle result = state != null ? state.getBundle(key) : null;
-        Bundle current = this.restoredState;
-        if (current != null) {
-            current.remove(key);
-        }
-        Bundle remaining = this.restoredState;
-        if (!(remaining == null || remaining.isEmpty())) {
+        Bundle result = state.getBundle(key);
+        state.remove(key);
+        if (!state.isEmpty()) {
             return result;
         }
         // Once the last key is taken, restoredState becomes null and later calls return null at

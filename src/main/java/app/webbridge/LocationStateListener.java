@@ -19,7 +19,6 @@ public final class LocationStateListener implements PermissionCallback {
     public void onPermissionGranted() {
         // The dialog is shown only when the GPS provider is off.
         if(!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            WifiScanBridge bridge = this.bridge;
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(bridge.activity);
             alertDialogBuilder.setMessage("Vous devez activer la localisation pour utiliser la connexion via QRCode")
                     .setCancelable(false)

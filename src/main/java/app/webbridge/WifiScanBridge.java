@@ -45,7 +45,6 @@ public final class WifiScanBridge {
         // Cleared on every call, so entries never accumulate across calls.
         ssids.clear();
         for (ScanResult scanResult : scanResults) {
-            scanResults.toString();
             // Networks with an empty SSID are left out.
             if(!scanResult.SSID.isEmpty()) {
                 ssids.add(scanResult.SSID + " - " + scanResult.capabilities);
@@ -59,7 +58,6 @@ public final class WifiScanBridge {
 
         // Serialize the SSID list to JSON
         Gson converter = new Gson();
-        ArrayList<String> ssids = this.ssids;
         String json;
         // A null list serializes as JSON null instead of failing.
         if (ssids == null) {

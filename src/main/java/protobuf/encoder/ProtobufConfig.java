@@ -27,8 +27,7 @@ public final class ProtobufConfig implements Protobuf {
         if (this == obj) return true;
         if (!(obj instanceof ProtobufConfig)) return false;
         ProtobufConfig other = (ProtobufConfig) obj;
-        return this.tag == other.tag
-                && Protobuf.IntEncoding.DEFAULT.equals(Protobuf.IntEncoding.DEFAULT);
+        return this.tag == other.tag;
     }
 
     /**

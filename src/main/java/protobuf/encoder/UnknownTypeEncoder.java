@@ -2,7 +2,6 @@ package protobuf.encoder;
 
 import app.encoding.DataEncoder;
 import app.encoding.EncodingException;
-import app.encoding.ObjectEncoder;
 import app.util.MessageFormatter;
 
 /**
@@ -11,7 +10,6 @@ import app.util.MessageFormatter;
 public final class UnknownTypeEncoder implements DataEncoder {
     @Override
     public void encode(Object subject, Object ctx) {
-        ObjectEncoder context = (ObjectEncoder) ctx;
         throw new EncodingException(
                 MessageFormatter.newBuilder("Couldn't find encoder for type ").append(subject.getClass().getCanonicalName()).toString());
     }

@@ -39,8 +39,6 @@ public final class ProgressHelper extends androidx.constraintlayout.widget.b_2 i
                 this.h[i] = constraintLayout.b.get(id);
             }
             this.referencedViews = this.h;
-            for (View view : this.h) {
-            }
             return;
         }
         ViewGroup viewGroup = (ViewGroup) getParent();

@@ -9,7 +9,6 @@ import android.preference.PreferenceManager;
 import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
-import android.webkit.WebView;
 
 import app.download.SelectedCountry;
 
@@ -67,14 +66,13 @@ public class BriteraWebViewActivity extends Activity implements WebViewListener 
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         int selectedCountry = SelectedCountry.urlResId(sharedPreferences);
-        String tempUrl = getResources().getString(selectedCountry);
-        String url = tempUrl;
+        String url = getResources().getString(selectedCountry);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null && bundle.containsKey("BriteraWebViewActivity.EXTRA_URL")) {
             url = bundle.getString("BriteraWebViewActivity.EXTRA_URL");
         }
-        webController = new WebViewSetup(this, (WebView) findViewById(R.id.webView), url);
+        webController = new WebViewSetup(this, findViewById(R.id.webView), url);
     }
 
     // Registers this activity with EventBus
@@ -106,16 +104,15 @@ public class BriteraWebViewActivity extends Activity implements WebViewListener 
         }
 
         Class<?> subscriberClass = getClass();
-        List<SubscriberMethod> subscriberMethods = (List<SubscriberMethod>) SubscriberMethodFinder.METHOD_CACHE.get(subscriberClass);
+        List<SubscriberMethod> subscriberMethods = SubscriberMethodFinder.METHOD_CACHE.get(subscriberClass);
         if (subscriberMethods == null) {
             SubscriberMethodFinder.FindState findState;
             obtain: {
                 synchronized (SubscriberMethodFinder.FIND_STATE_POOL) {
                     for (int i = 0; i < 4; i++) {
-                        SubscriberMethodFinder.FindState[] pool = SubscriberMethodFinder.FIND_STATE_POOL;
-                        findState = pool[i];
+                        findState = SubscriberMethodFinder.FIND_STATE_POOL[i];
                         if (findState != null) {
-                            pool[i] = null;
+                            SubscriberMethodFinder.FIND_STATE_POOL[i] = null;
                             break obtain;
                         }
                     }
@@ -175,9 +172,8 @@ public class BriteraWebViewActivity extends Activity implements WebViewListener 
             findState.skipSuperClasses = false;
             synchronized (SubscriberMethodFinder.FIND_STATE_POOL) {
                 for (int i = 0; i < 4; i++) {
-                    SubscriberMethodFinder.FindState[] pool = SubscriberMethodFinder.FIND_STATE_POOL;
-                    if (pool[i] == null) {
-                        pool[i] = findState;
+                    if (SubscriberMethodFinder.FIND_STATE_POOL[i] == null) {
+                        SubscriberMethodFinder.FIND_STATE_POOL[i] = findState;
                         break;
                     }
                 }
@@ -201,10 +197,10 @@ public class BriteraWebViewActivity extends Activity implements WebViewListener 
         super.onStop();
         EventBus eventBus = EventBus.getDefault();
         synchronized (eventBus) {
-            List<Class<?>> subscribedTypes = (List<Class<?>>) eventBus.typesBySubscriber.get(this);
+            List<Class<?>> subscribedTypes = eventBus.typesBySubscriber.get(this);
             if (subscribedTypes != null) {
                 for (Class<?> eventType : subscribedTypes) {
-                    List<Subscription> subscriptions = (List<Subscription>) eventBus.subscriptionsByEventType.get(eventType);
+                    List<Subscription> subscriptions = eventBus.subscriptionsByEventType.get(eventType);
                     if (subscriptions != null) {
                         int size = subscriptions.size();
                         for (int i = 0; i < size; i++) {
@@ -221,7 +217,7 @@ public class BriteraWebViewActivity extends Activity implements WebViewListener 
                 eventBus.typesBySubscriber.remove(this);
             } else {
                 eventBus.logger.log(Level.WARNING,
-                        "Subscriber to unregister was not registered before: " + String.valueOf(getClass()));
+                        "Subscriber to unregister was not registered before: " + getClass());
             }
         }
     }

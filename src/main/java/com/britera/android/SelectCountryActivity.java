@@ -29,14 +29,12 @@ public class SelectCountryActivity extends g_2 {
         setContentView(R.layout.activity_select_country);
 
         List<String> flagsArray = Arrays.asList(getResources().getStringArray(R.array.countries));
-        CountryLocale countryLocaleNone = CountryLocale.NONE;
         ArrayList<CountryLocale> countries = new ArrayList<>();
         for (String s : flagsArray) {
-            CountryLocale countryL = CountryLocale.valueOf(s);
-                countries.add(countryL);
+            countries.add(CountryLocale.valueOf(s));
         }
 
-        final LinearLayout parent = LinearLayout.class.cast(findViewById(R.id.linearLayout));
+        final LinearLayout parent = findViewById(R.id.linearLayout);
         for (CountryLocale country : countries) {
             ImageView imageView = new ImageView(this);
             imageView.setImageResource(country.flagResId);

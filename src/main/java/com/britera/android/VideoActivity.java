@@ -33,7 +33,7 @@ public class VideoActivity extends Activity {
         progressDialog = ProgressDialog.show(VideoActivity.this, "", "Bufferisation de la vidéo...", true);
         progressDialog.setCancelable(true);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
-        videoView = (VideoView) findViewById(R.id.videoView1);
+        videoView = findViewById(R.id.videoView1);
         videoView.setVideoURI(uri);
         videoView.requestFocus();
 
