@@ -3,8 +3,6 @@ package eventbus;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.eventbus.EventBusException;
-
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -12,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.logging.Logger;
 
+import org.greenrobot.eventbus.EventBusException;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**

@@ -10,7 +10,8 @@ import android.os.Build;
 import android.os.Environment;
 import android.webkit.JavascriptInterface;
 
-import app.compat.PermissionStatus;
+import androidx.core.content.ContextCompat;
+
 import app.download.ContentDownloadAction;
 import app.download.FileDownloadAction;
 import app.download.NotificationPermissionCallback;
@@ -110,7 +111,7 @@ public final class DownloadBridge {
     public boolean isPostNotificationsGranted() {
         // Before API 33 notifications need no runtime permission, so this is true.
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
-                PermissionStatus.check(downloadSession.activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
+                ContextCompat.checkSelfPermission(downloadSession.activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
     }
 
     @JavascriptInterface
@@ -123,7 +124,7 @@ public final class DownloadBridge {
                     new NotificationPermissionCallback(session));
             // The status is read right after the request call returns, so it may not yet include
             // the user's answer.
-            result = PermissionStatus.check(session.activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
+            result = ContextCompat.checkSelfPermission(session.activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
         }
 
         return result;

@@ -9,8 +9,8 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.webkit.JavascriptInterface;
 
-import app.eventbus.EventBusException;
 import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
 import com.google.gson.JsonNull;
 
 import com.britera.android.utils.PermissionHandlerActivity;
@@ -66,9 +66,9 @@ public final class WifiScanBridge {
             try {
                 converter.toJson(nullElement, converter.newJsonWriter(writer));
             } catch (IOException e) {
-                // IOException is wrapped unchecked because a bridge method cannot declare checked
-                // exceptions.
-                throw new EventBusException(e);
+                // IOException is wrapped unchecked, as Gson's own toJson does, because a bridge
+                // method cannot declare checked exceptions.
+                throw new JsonIOException(e);
             }
             json = writer.toString();
         } else {
@@ -77,7 +77,7 @@ public final class WifiScanBridge {
             try {
                 converter.toJson(ssids, type, converter.newJsonWriter(writer));
             } catch (IOException e) {
-                throw new EventBusException(e);
+                throw new JsonIOException(e);
             }
             json = writer.toString();
         }

@@ -29,8 +29,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
 
-import app.eventbus.EventBusException;
-
 import app.host.WebViewListener;
 
 import eventbus.EventBus;
@@ -39,8 +37,8 @@ import eventbus.SubscriberMethod;
 import eventbus.SubscriberMethodFinder;
 import eventbus.Subscription;
 
+import org.greenrobot.eventbus.EventBusException;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.android.AndroidComponentsImpl;
 import org.json.JSONObject;
 
 public class BriteraWebViewActivity extends Activity implements WebViewListener {
@@ -90,11 +88,8 @@ public class BriteraWebViewActivity extends Activity implements WebViewListener 
         if (androidSdkAvailable) {
             boolean componentsAvailable = false;
             try {
-                if (false) {
-                    throw (ClassNotFoundException) null;
-                }
-                // Touching AndroidComponentsImpl checks that the EventBus Android library is present
-                int marker = AndroidComponentsImpl.d;
+                // Loading AndroidComponentsImpl checks that the EventBus Android library is present
+                Class.forName("org.greenrobot.eventbus.android.AndroidComponentsImpl");
                 componentsAvailable = true;
             } catch (ClassNotFoundException e) {
             }

@@ -6,12 +6,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import app.compat.PermissionStatus;
 import app.dialogs.HostActivity;
 import app.dialogs.PermissionDialogs;
 import app.download.PermissionCallback;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Asks for one runtime permission, with a rationale dialog where Android says one is due, and
@@ -25,7 +25,7 @@ public final class PermissionHandlerActivity extends Activity implements HostAct
     public static PermissionCallback callback;
 
     public static void requestPermission(Activity activity, String permission, PermissionCallback callback) {
-        if (PermissionStatus.check(activity, permission) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
             callback.onPermissionGranted();
             return;
         }
