@@ -6,10 +6,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * Stand-in for ConstraintLayout (served, but it has no member b): only b, its children by id.
+ * Stand-in for ConstraintLayout (served, but its mChildrenByIds is package-private, and
+ * ProgressHelper reads it): only mChildrenByIds, its children by id.
  */
 public class ConstraintLayout extends FrameLayout {
-    public final SparseArray<View> b = new SparseArray<>();
+    public final SparseArray<View> mChildrenByIds = new SparseArray<>();
 
     public ConstraintLayout(Context context) {
         super(context);

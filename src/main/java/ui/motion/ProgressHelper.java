@@ -3,13 +3,14 @@ package ui.motion;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.constraintlayout.widget.ConstraintHelper;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
- * Keeps a progress value. When c is positive, it resolves the views listed in b through the parent
- * layout.
+ * Keeps a progress value. When mCount is positive, it resolves the views listed in mIds through the
+ * parent layout.
  */
-public final class ProgressHelper extends androidx.constraintlayout.widget.b_2 implements MotionContainer.Listener {
+public final class ProgressHelper extends ConstraintHelper implements MotionContainer.Listener {
     public float progress;
     public View[] referencedViews;
 
@@ -27,18 +28,18 @@ public final class ProgressHelper extends androidx.constraintlayout.widget.b_2 i
 
     public void setProgress(float progress) {
         this.progress = progress;
-        if (this.c > 0) {
+        if (this.mCount > 0) {
             // The parent must be a ConstraintLayout here, or the cast throws ClassCastException.
             ConstraintLayout constraintLayout = (ConstraintLayout) getParent();
-            // h is reallocated only when it is missing or its length differs from c.
-            if (this.h == null || this.h.length != this.c) {
-                this.h = new View[this.c];
+            // mViews is reallocated only when it is missing or its length differs from mCount.
+            if (this.mViews == null || this.mViews.length != this.mCount) {
+                this.mViews = new View[this.mCount];
             }
-            for (int i = 0; i < this.c; i++) {
-                int id = this.b[i];
-                this.h[i] = constraintLayout.b.get(id);
+            for (int i = 0; i < this.mCount; i++) {
+                int id = this.mIds[i];
+                this.mViews[i] = constraintLayout.mChildrenByIds.get(id);
             }
-            this.referencedViews = this.h;
+            this.referencedViews = this.mViews;
             return;
         }
         ViewGroup viewGroup = (ViewGroup) getParent();

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import app.download.CountryLocale;
 
-import com.mescameras.app.R;
+import androidx.appcompat.app.AppCompatActivity;
 
-import d.g_2;
+import com.mescameras.app.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,7 +19,7 @@ import java.util.List;
 
 import listeners.CountryClickListener;
 
-public class SelectCountryActivity extends g_2 {
+public class SelectCountryActivity extends AppCompatActivity {
 
     public static final int initialIndex = 0;
 
