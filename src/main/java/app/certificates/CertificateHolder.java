@@ -6,9 +6,10 @@ import android.util.Log;
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
 
-import q1.CertificateIdentity;
-import q1.CertificateSource;
-import x1.CertificateWrapper;
+import com.google.android.gms.common.internal.CertificateIdentity;
+import com.google.android.gms.common.internal.CertificateSource;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 /**
  * Identity is fixed at construction from the 25-byte input; equality and hashing rely only on the
@@ -38,11 +39,11 @@ public abstract class CertificateHolder extends CertificateSource {
             if (certificateIdentity.getHash() != this.hash) {
                 return false;
             }
-            CertificateWrapper wrapper = certificateIdentity.getWrapper();
+            IObjectWrapper wrapper = certificateIdentity.getWrapper();
             if (wrapper == null) {
                 return false;
             }
-            return Arrays.equals(getCertificateBytes(), (byte[]) CertificateWrapper.unwrap(wrapper));
+            return Arrays.equals(getCertificateBytes(), (byte[]) ObjectWrapper.unwrap(wrapper));
         } catch (RemoteException e) {
             Log.e("GoogleCertificates", "Failed to get Google certificates from remote", e);
             return false;
@@ -51,7 +52,7 @@ public abstract class CertificateHolder extends CertificateSource {
 
     public abstract byte[] getCertificateBytes();
 
-    @Override // q1.CertificateSource
+    @Override
     public final int getHash() {
         return this.hash;
     }
@@ -61,9 +62,9 @@ public abstract class CertificateHolder extends CertificateSource {
         return this.hash;
     }
 
-    @Override // q1.CertificateSource
-    public final CertificateWrapper getWrapper() {
-        return new CertificateWrapper(getCertificateBytes());
+    @Override
+    public final IObjectWrapper getWrapper() {
+        return ObjectWrapper.wrap(getCertificateBytes());
     }
 
     public static byte[] getLatin1Bytes(String str) {

@@ -9,10 +9,15 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
-import q1.CertificateIdentity;
-import x1.CertificateWrapper;
+import com.google.android.gms.common.internal.CertificateIdentity;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
+// The wrapper is a Binder, which needs Android
+@RunWith(RobolectricTestRunner.class)
 public class CertificateHolderTest {
 
     static final class Certificate extends CachedCertificate {
@@ -58,7 +63,7 @@ public class CertificateHolderTest {
             }
 
             @Override
-            public CertificateWrapper getWrapper() {
+            public IObjectWrapper getWrapper() {
                 return null;
             }
         };
@@ -70,7 +75,7 @@ public class CertificateHolderTest {
     public void bytesAreComputedOnceWhileHeld() {
         Certificate certificate = new Certificate(filled(3), filled(3));
         byte[] held = certificate.getCertificateBytes();
-        assertArrayEquals(filled(3), (byte[]) CertificateWrapper.unwrap(certificate.getWrapper()));
+        assertArrayEquals(filled(3), (byte[]) ObjectWrapper.unwrap(certificate.getWrapper()));
         assertTrue(held == certificate.getCertificateBytes());
         assertEquals(1, certificate.computed);
     }
