@@ -3,12 +3,12 @@ package app.state;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 
-import collection.EntryMap;
+import androidx.arch.core.internal.SafeIterableMap;
 
 @SuppressLint({"RestrictedApi"})
 public final class SavedStateRegistry {
     public boolean consumed;
-    public final EntryMap<String, SavedStateProvider> providers = new EntryMap<>();
+    public final SafeIterableMap<String, SavedStateProvider> providers = new SafeIterableMap<>();
     public Bundle restoredState;
     public boolean restored;
 
@@ -23,23 +23,23 @@ public final class SavedStateRegistry {
     // Adds the provider under key at the end of providers. A key that already holds a non-null
     // provider throws IllegalArgumentException and keeps the old provider.
     public final void registerProvider(String key, SavedStateProvider provider) {
-        EntryMap<String, SavedStateProvider> map = this.providers;
-        EntryMap.Entry<String, SavedStateProvider> existing = map.getEntry(key);
+        SafeIterableMap<String, SavedStateProvider> map = this.providers;
+        SafeIterableMap.Entry<String, SavedStateProvider> existing = map.get(key);
         if (existing != null) {
             // An existing entry whose value is null passes without error and is not replaced.
-            provider = existing.value;
+            provider = existing.mValue;
         } else {
             // Append a new entry at the end of the linked map
-            EntryMap.Entry<String, SavedStateProvider> entry = new EntryMap.Entry<>(key, provider);
-            map.size++;
-            EntryMap.Entry<String, SavedStateProvider> last = map.end;
+            SafeIterableMap.Entry<String, SavedStateProvider> entry = new SafeIterableMap.Entry<>(key, provider);
+            map.mSize++;
+            SafeIterableMap.Entry<String, SavedStateProvider> last = map.mEnd;
             if (last == null) {
-                map.start = entry;
+                map.mStart = entry;
             } else {
-                last.next = entry;
-                entry.previous = last;
+                last.mNext = entry;
+                entry.mPrevious = last;
             }
-            map.end = entry;
+            map.mEnd = entry;
             // A fresh entry never triggers the duplicate error below.
             provider = null;
         }

@@ -21,9 +21,9 @@ public class SavedStateRegistryTest {
         registry.registerProvider("camera", first);
         registry.registerProvider("player", Bundle::new);
         assertThrows(IllegalArgumentException.class, () -> registry.registerProvider("camera", Bundle::new));
-        assertSame(first, registry.providers.getEntry("camera").value);
-        assertEquals(2, registry.providers.size);
-        assertEquals("player", registry.providers.end.key);
+        assertSame(first, registry.providers.get("camera").mValue);
+        assertEquals(2, registry.providers.mSize);
+        assertEquals("player", registry.providers.mEnd.mKey);
     }
 
     @Test
