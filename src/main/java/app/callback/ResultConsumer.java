@@ -6,5 +6,5 @@ import app.common.Result;
  * A callback that receives one Result through accept.
  */
 public interface ResultConsumer {
-    void accept(Result view);
+    void accept(Result result);
 }
